@@ -169,6 +169,9 @@ public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment imp
 							if (O2OUtils.checkResponse(mFragmentActivity, response)) {
 								if (response.data != null) {
 									initViewData(response.data);
+									if (response.data.status == 109 && mStateChangeListener != null) {
+										mStateChangeListener.onOrderComplete();
+									}
 								} else {
 									ToastUtils.show(mFragmentActivity, R.string.msg_error);
 								}
@@ -286,9 +289,8 @@ public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment imp
 			mTimeCount.cancel();
 		}
 		if (mOrderInfo != null) {
-			// StaffEndTime gets the same +8 h shift as appointTime, but is compared against the
-			// real epoch now, so the countdown runs 8 h longer than the raw value.
-			long endTime = mOrderInfo.StaffEndTime + 28800;
+			// StaffEndTime and now are both epoch seconds, so neither gets the +8 h display shift.
+			long endTime = mOrderInfo.StaffEndTime;
 			// 判断倒计时是否完成
 			long nowTime = new Date().getTime() / 1000;
 			if (nowTime < endTime) {

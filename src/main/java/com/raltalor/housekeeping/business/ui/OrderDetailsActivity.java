@@ -38,7 +38,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
         setContentView(R.layout.activity_order_detail);
-        mOrderId = getIntent().getIntExtra("data", -1);
+        mOrderId = getIntent().getIntExtra("data", getIntent().getIntExtra("orderId", -1));
         if (mOrderId < 0) finish();
         else loadData();
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.raltalor.housekeeping.business.R;
-import com.raltalor.housekeeping.business.adapter.OrderListAdapter;
+import com.raltalor.housekeeping.business.adapter.StatisticsAdapter;
 import com.raltalor.housekeeping.business.model.OrderInfo;
 import com.raltalor.housekeeping.business.model.result.OrderListResultInfo;
 import com.raltalor.housekeeping.business.util.ApiUtils;
@@ -33,7 +33,7 @@ public class OrderHistoryActivity extends BaseActivity implements BaseActivity.T
 
     private int mPage = 1;
     private List<OrderInfo> list = new ArrayList<OrderInfo>();
-    private OrderListAdapter mAdapter;
+    private StatisticsAdapter mAdapter;
     protected boolean mLoadMore = false;
     protected SwipeRefreshLayout mSwipeRefreshLayout;
     private ListView order_listview;
@@ -49,6 +49,7 @@ public class OrderHistoryActivity extends BaseActivity implements BaseActivity.T
         setContentView(R.layout.fragment_order_list);
         order_listview = mViewFinder.find(R.id.order_listview);
         mSwipeRefreshLayout = mViewFinder.find(R.id.swipe_container);
+        mAdapter = new StatisticsAdapter(this, list);
         order_listview.setAdapter(mAdapter);
         order_listview.setEmptyView(mViewFinder.find(android.R.id.empty));
         RefreshLayoutUtils.initSwipeRefreshLayout(this, mSwipeRefreshLayout, this, true);
@@ -107,6 +108,7 @@ public class OrderHistoryActivity extends BaseActivity implements BaseActivity.T
                                     } else {
                                         list.addAll(response.data);
                                     }
+                                    mAdapter.setListData(list);
                                     mAdapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtils.show(OrderHistoryActivity.this, R.string.common_not_more);

@@ -80,6 +80,7 @@ public class RecentOrderDetailFragment extends BaseFragment implements
                 mCurrFragment = new WashOrderDetailFragment();
             } else {
                 mCurrFragment = new HousekeepingOrderDetailFragment();
+                ((OrderDetailBaseFragment) mCurrFragment).setStateChangeListener(this);
             }
             Bundle data = new Bundle();
             // The detail fragment reads the order from the "data" argument, so this key must match

@@ -1,0 +1,8 @@
+package com.raltalor.housekeeping.business.model;
+
+import java.io.Serializable;
+
+public class OrderRate implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+}

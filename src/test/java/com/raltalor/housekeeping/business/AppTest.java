@@ -1,0 +1,91 @@
+package com.raltalor.housekeeping.business;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.android.volley.RequestQueue;
+import com.raltalor.housekeeping.business.ui.LoginActivity;
+import com.zongyou.library.volley.RequestManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import stub.server.ApiServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the API server stand-in for each test, signs in and waits for the app's requests. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty("o2o.api", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        settle();
+        server.stop();
+    }
+
+    /** Signs in the seeded staff through the sign-in screen; returns the intent it starts. */
+    protected Intent signIn() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        settle();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertTrue(login.isFinishing());
+        return next;
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper until no request of the app is in flight. */
+    protected void settle() {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
+                f.setAccessible(true);
+                Set<?> current = (Set<?>) f.get(RequestManager.getRequestQueue());
+                synchronized (current) {
+                    return current.isEmpty();
+                }
+            }
+        });
+    }
+
+    protected void waitFor(Callable<Boolean> done) {
+        try {
+            for (int i = 0; i < 500; i++) {
+                ShadowLooper.idleMainLooper();
+                if (done.call()) {
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out");
+    }
+}
