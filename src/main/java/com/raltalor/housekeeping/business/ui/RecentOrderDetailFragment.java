@@ -56,8 +56,7 @@ public class RecentOrderDetailFragment extends BaseFragment implements
     }
 
     /**
-     * A null info removes any detail fragment without committing the transaction; only the
-     * non-null branch calls commit.
+     * A null info removes any detail fragment, so nothing is shown when there is no order.
      */
     private void initViewData(OrderInfo info) {
         FragmentTransaction ft = getActivity().getSupportFragmentManager()
@@ -66,6 +65,7 @@ public class RecentOrderDetailFragment extends BaseFragment implements
             if (mCurrFragment != null) {
                 ft.remove(mCurrFragment);
                 mCurrFragment = null;
+                ft.commit();
             }
         } else {
             // The old detail fragment is dropped before a new one is built, so each load starts

@@ -295,9 +295,8 @@ public class ScheduleListFragment extends BaseFragment implements AdapterView.On
                             // local list; only the current tab is redrawn.
                             mScheduleDayList = scheduleResultInfo.data;
                             initTabData(mCurrTabIndex,false);
-                            // Flipped after a successful update so the select-all label stays in
-                            // step with the new selection state.
-                            mbArrSellectAll[mCurrTabIndex] = !mbArrSellectAll[mCurrTabIndex];
+                            // The new slots come unselected, so the button selects all again.
+                            mbArrSellectAll[mCurrTabIndex] = true;
                             initSelecteBtn();
                         }
                     }
