@@ -43,7 +43,7 @@ public class ApiServer {
     public final Set<String> tokens = new HashSet<>();
     public final Map<String, byte[]> ossObjects = new HashMap<>();
     public final StaffInfo staff;
-    public final ConfigInfo config;
+    public volatile ConfigInfo config; // null: none set, app.init refused
     public volatile String password, address, mapPoint;
 
     private HttpServer http;
@@ -309,6 +309,7 @@ public class ApiServer {
     // ---- endpoints: /staff/v1/a.b is method a_b ----
 
     BaseResult app_init(JsonObject p) {
+        if (config == null) throw new Fail("暂无配置");
         return ok(ConfigResultInfo.class, config);
     }
 

@@ -64,13 +64,15 @@ public class O2OService {
 
                                 @Override
                                 public void run() {
-                                    // A null response or null data leaves "config" false, yet no
-                                    // retry is scheduled on this path.
+                                    // A null response or null data leaves "config" false and
+                                    // retries in 3 seconds, as an error does.
                                     if (response != null && response.data != null) {
                                         PreferenceUtils.setValue(context, "service_tel",
                                                 response.data.serviceTel);
                                         PreferenceUtils.setValue(context, "config", true);
                                         PreferenceUtils.setObject(context, response.data);
+                                    } else {
+                                        mHandler.sendEmptyMessageDelayed(0, 3000);
                                     }
                                 }
                             }).start();

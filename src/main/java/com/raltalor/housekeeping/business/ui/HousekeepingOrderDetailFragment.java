@@ -121,6 +121,8 @@ public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment imp
 		case 106: // 正在服务 倒计时
 			setViewText(R.id.tv_service_state, "");
 			setViewVisible(R.id.tv_service_notice, View.VISIBLE);
+			// Takes no tap until the countdown ends; serviceFinished enables it again.
+			mViewFinder.find(R.id.ll_state_container).setEnabled(false);
 			initTimeCount();
 			break;
 		// Any other status is terminal here: the row shows the server text and stops taking taps.

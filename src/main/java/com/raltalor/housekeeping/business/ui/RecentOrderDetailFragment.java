@@ -59,6 +59,13 @@ public class RecentOrderDetailFragment extends BaseFragment implements
      * A null info removes any detail fragment, so nothing is shown when there is no order.
      */
     private void initViewData(OrderInfo info) {
+        // The same order in the same state keeps its detail and what was done on it, such as the
+        // checked clothes.
+        if (info != null && mCurrFragment != null && mOrderInfo != null && info.id == mOrderInfo.id
+                && info.status == mOrderInfo.status) {
+            return;
+        }
+        mOrderInfo = info;
         FragmentTransaction ft = getActivity().getSupportFragmentManager()
                 .beginTransaction();
         if (info == null) {
@@ -68,8 +75,8 @@ public class RecentOrderDetailFragment extends BaseFragment implements
                 ft.commit();
             }
         } else {
-            // The old detail fragment is dropped before a new one is built, so each load starts
-            // from a fresh fragment holding the latest order.
+            // The old detail fragment is dropped before a new one is built, so another order or
+            // state starts from a fresh fragment holding the latest order.
             if (mCurrFragment != null) {
                 ft.remove(mCurrFragment);
                 mCurrFragment = null;

@@ -43,7 +43,7 @@ public class CoreTest extends AppTest {
     }
 
     @Test
-    public void offlineConfigRetriesUntilTheServerAnswers() throws Exception {
+    public void configRetriesWhileOfflineOrRefused() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -51,8 +51,16 @@ public class CoreTest extends AppTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(configStored.call());
         shadowOf(cm).setActiveNetworkInfo(network);
+        ConfigInfo config = server.config;
+        server.config = null; // the next app.init is refused
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        waitFor(configStored);
+        settle();
+        assertFalse(configStored.call());
+        server.config = config;
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return configStored.call();
+        });
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -31,6 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
@@ -39,6 +43,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderFlowTest extends AppTest {
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
     /** The device's media scanner, asked by the platform for a camera's file: output (target SDK < 30). */
@@ -58,7 +63,9 @@ public class OrderFlowTest extends AppTest {
     }
 
     private Fragment openCurrentOrder() {
-        main = start(MainActivity.class, signIn());
+        mainController = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+        settle();
+        main = mainController.get();
         return detail(main);
     }
 
@@ -111,14 +118,20 @@ public class OrderFlowTest extends AppTest {
     public void housekeepingOrderWalks104To106To109() {
         Fragment hk = openCurrentOrder();
         assertTrue(hk instanceof HousekeepingOrderDetailFragment);
-        tap(hk, R.id.ll_state_container);
+        View row = hk.getView().findViewById(R.id.ll_state_container);
+        press(row, 5, 5, 50);
         settle();
         assertEquals(106, server.order(1).status);
         String left = text(hk, R.id.tv_service_state); // 剩余时间：119:59
         assertTrue(left, left.startsWith(main.getString(R.string.surplus_time)));
         int min = Integer.parseInt(left.replaceAll("\\D*(\\d+):.*", "$1"));
         assertTrue(left, min * 60 <= server.order(1).goods.duration);
-        tap(hk, R.id.ll_state_container);
+        press(row, 5, 5, 50); // during the countdown the row takes no tap
+        settle();
+        assertEquals(106, server.order(1).status);
+        ShadowLooper.idleMainLooper(server.order(1).goods.duration, TimeUnit.SECONDS);
+        assertEquals(main.getString(R.string.finish_service), text(hk, R.id.tv_service_state));
+        press(row, 5, 5, 50);
         settle();
         assertEquals(109, server.order(1).status);
         assertTrue(detail(main) instanceof WashOrderDetailFragment); // the tab moves on to the next order
@@ -130,6 +143,7 @@ public class OrderFlowTest extends AppTest {
         Fragment wash = openCurrentOrder();
         tap(wash, R.id.iv_check_clothes);
         Intent check = next(main);
+        mainController.pause();
         CheckPhotosActivity cp = start(CheckPhotosActivity.class, check);
         GridView grid = cp.findViewById(R.id.gv_photos);
         for (int i = 0; i < 2; i++) // the first tap ticks the item, the second opens its photos
@@ -148,8 +162,10 @@ public class OrderFlowTest extends AppTest {
         back(cp, scan, mc);
         cp.findViewById(R.id.btn_commit).performClick(); // hands the order back
         back(main, check, cp);
+        mainController.resume(); // order.first again: the checked detail stays
+        settle();
 
-        tap(wash, R.id.btn_commit); // confirm pickup
+        tap(detail(main), R.id.btn_commit); // confirm pickup
         waitFor(() -> server.order(2).status == 105);
         settle();
         OrderInfo o = server.order(2);
