@@ -83,9 +83,9 @@ public class InformCenterActivity extends BaseActivity implements BaseActivity.T
 				// A new listener is attached per bind, so a recycled checkbox always updates its
 				// current position.
 				checkBox.setOnCheckedChangeListener(new MsgOnCheckedChangeListener(position));
-				// Keeps the ListView check state in step with the checkbox, since onClick reads
-				// checks from the ListView.
-				mListView.setItemChecked(position, checkBox.isChecked());
+				// The checkbox shows the ListView's check state for this position, which onClick
+				// reads; a recycled row's tick is not carried over.
+				checkBox.setChecked(mListView.isItemChecked(position));
 			}
 
 			@Override
@@ -230,7 +230,6 @@ public class InformCenterActivity extends BaseActivity implements BaseActivity.T
 				default:
 					// Only list loads clear choices and merge data. Refresh replaces the data, and
 					// paging appends to it.
-					mListView.clearChoices();
 					if (!isRefresh) {
 						mLoadMore = false;
 					}
@@ -242,8 +241,13 @@ public class InformCenterActivity extends BaseActivity implements BaseActivity.T
 							mData.addAll(response.data);
 						} else {
 							ToastUtils.show(InformCenterActivity.this, R.string.common_not_more);
+							if (!isRefresh) {
+								// An empty next page changes nothing; a relayout would ask for it again.
+								break;
+							}
 						}
 					}
+					mListView.clearChoices();
 					mAdapter.notifyDataSetChanged();
 					break;
 				}

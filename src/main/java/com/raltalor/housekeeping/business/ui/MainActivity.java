@@ -45,7 +45,6 @@ public class MainActivity extends BaseActivity implements BaseActivity.TitleList
     public void setTitle(TextView title, ImageButton left, Button right) {
         mTitleTv = title;
         left.setVisibility(View.GONE);
-        right.setText(R.string.main_schedule_edit);
         right.setOnClickListener(this);
     }
 
@@ -69,7 +68,9 @@ public class MainActivity extends BaseActivity implements BaseActivity.TitleList
         }
         mCurrTab = index;
         mTitleTv.setText(((TextView) mViewFinder.find(TAB_IDS[index])).getText());
-        mTitleRight.setVisibility(index == 2 ? View.VISIBLE : View.GONE);
+        // 订单: 历史订单; 排班: 编辑排班
+        mTitleRight.setText(index == 1 ? R.string.old_rder : R.string.main_schedule_edit);
+        mTitleRight.setVisibility(index == 1 || index == 2 ? View.VISIBLE : View.GONE);
     }
 
     private Fragment newTabFragment(int index) {
@@ -91,6 +92,10 @@ public class MainActivity extends BaseActivity implements BaseActivity.TitleList
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.title_right && mCurrTab == 1) {
+            startActivity(new Intent(this, OrderHistoryActivity.class));
+            return;
+        }
         if (v.getId() == R.id.title_right) {
             startActivityForResult(new Intent(this, ScheduleEditActivity.class), ScheduleEditActivity.REQUEST_CODE);
             return;

@@ -119,9 +119,8 @@ public class TimeListActivity extends BaseActivity implements BaseActivity.Title
                     }
                 });
                 builder.create().show();
-                // Returning false leaves the long press unconsumed, so ListView may also run its
-                // item click handler after the dialog opens.
-                return false;
+                // Consumed, so the release doesn't also run the item click and open the editor.
+                return true;
             }
         });
         severce_time_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

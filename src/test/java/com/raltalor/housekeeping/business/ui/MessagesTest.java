@@ -90,12 +90,22 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void deletesOne() {
+    public void deletesExactlyTheTickedOnesOfAScrolledList() {
         openMessages();
-        tickAndPress(1, R.id.msg_del_btn);
-        assertEquals(null, message(22));
-        assertEquals(21, server.messages.size());
-        assertEquals("版本更新", title(0));
+        msgs.findViewById(R.id.title_right).performClick();
+        list.setSelection(6);
+        settle();
+        int first = list.getFirstVisiblePosition();
+        MessageInfo a = (MessageInfo) list.getItemAtPosition(first), b = (MessageInfo) list.getItemAtPosition(first + 1);
+        list.getChildAt(0).findViewById(R.id.msg_check).performClick();
+        list.getChildAt(1).findViewById(R.id.msg_check).performClick();
+        list.setSelection(0); // their rows' views now show other messages
+        settle();
+        msgs.findViewById(R.id.msg_del_btn).performClick();
+        settle();
+        assertEquals(20, server.messages.size());
+        assertEquals(null, message(a.id));
+        assertEquals(null, message(b.id));
     }
 
     @Test
@@ -128,9 +138,9 @@ public class MessagesTest extends AppTest {
         scrollToEnd();
         assertEquals(22, list.getCount());
         msgs.finish();
-        server.messages.subList(0, 3).clear();
+        server.messages.subList(0, 2).clear();
         openMessages();
-        scrollToEnd();
-        assertEquals(19, list.getCount());
+        scrollToEnd(); // an empty second page: nothing more is asked for
+        assertEquals(20, list.getCount());
     }
 }

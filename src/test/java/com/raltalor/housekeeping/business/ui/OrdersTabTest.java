@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.raltalor.housekeeping.business.AppTest;
 import com.raltalor.housekeeping.business.R;
 import com.raltalor.housekeeping.business.model.OrderInfo;
+import com.raltalor.housekeeping.business.model.OrderScheduleInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -51,9 +52,30 @@ public class OrdersTabTest extends AppTest {
     }
 
     @Test
+    public void unfinishedOrdersShowTheirDayAndPageOnScroll() {
+        for (OrderInfo o : server.orders.values()) if (o.id < 21) o.status = 102; // 20 unfinished
+        MainActivity main = start(MainActivity.class, signIn());
+        main.findViewById(R.id.tab_orders).performClick();
+        settle();
+        ListView lv = list(main);
+        scrollToEnd(lv); // an empty second page: nothing more is asked for
+        assertEquals(20, lv.getCount());
+        server.order(21).status = server.order(22).status = 102;
+        scrollToEnd(lv);
+        assertEquals(22, lv.getCount());
+        assertEquals(4, ((OrderScheduleInfo) lv.getItemAtPosition(21)).id); // three days on
+        String day = LocalDate.now(ZoneOffset.ofHours(8)).plusDays(3).toString().substring(5);
+        assertEquals(day + " 16:00-17:00", text(lv.getAdapter().getView(21, null, lv), R.id.tv_time));
+    }
+
+    @Test
     public void monthsOpenOneMonthsOrders() {
-        signIn();
-        OrderHistoryActivity old = start(OrderHistoryActivity.class, new Intent());
+        MainActivity main = start(MainActivity.class, signIn());
+        main.findViewById(R.id.tab_orders).performClick();
+        settle();
+        assertEquals(main.getString(R.string.old_rder), text(main, R.id.title_right));
+        main.findViewById(R.id.title_right).performClick();
+        Activity old = next(main);
         old.findViewById(R.id.title_right).performClick();
         Activity all = next(old);
         assertEquals(20, list(all).getCount());

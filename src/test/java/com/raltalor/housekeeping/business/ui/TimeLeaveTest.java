@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,6 +24,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +100,9 @@ public class TimeLeaveTest extends AppTest {
     @Test
     public void deletesAServiceTimeByLongPress() {
         openTimes();
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        View row = list.getChildAt(0);
+        press(list, row.getWidth() / 2f, row.getHeight() / 2f, ViewConfiguration.getLongPressTimeout() * 2L);
+        assertNull(shadowOf(times).getNextStartedActivity()); // the release opens no editor
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("2", server.serviceTimes.get(0).id);
