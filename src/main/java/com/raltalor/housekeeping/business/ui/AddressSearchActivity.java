@@ -78,8 +78,8 @@ public class AddressSearchActivity extends BaseActivity implements BaseActivity.
                 PointInfo point = new PointInfo();
                 point.x = info.lat;
                 point.y = info.lng;
+                // address already ends with the title; the detail is left for the door number.
                 point.address = info.address;
-                point.detailAddress = info.title;
                 Intent data = new Intent();
                 data.putExtra("point", point);
                 setResult(RESULT_OK, data);

@@ -6,16 +6,22 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltalor.housekeeping.business.AppTest;
 import com.raltalor.housekeeping.business.R;
 import com.raltalor.housekeeping.business.model.ConfigInfo;
 import com.raltalor.housekeeping.business.model.LocalUserInfo;
-import com.raltalor.housekeeping.business.model.PointInfo;
+import com.raltalor.housekeeping.business.model.map.SearchDataInfo;
+import com.tencent.lbssearch.object.result.SuggestionResultObject;
+import com.zongyou.library.widget.adapter.CommonAdapter;
 import com.zongyou.library.util.storage.PreferenceUtils;
 
 import org.junit.Test;
@@ -24,9 +30,13 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,12 +95,15 @@ public class UserCentreTest extends AppTest {
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
         IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(127, crop.requestCode);
-        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        // The cropped file is written only now: Robolectric's legacy graphics can't decode a file uri.
         byte[] png = server.ossObjects.get("avatar/1.png");
-        File file = new File(edit.getCropParams().uri.getPath());
+        File file = new File(edit.getCropParams().uri.getPath()); // the crop writes its picture, then returns
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), png);
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.iv_user_head)).getDrawable()).getBitmap();
+        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(png));
+        assertEquals(picture.getWidth(), shown.getWidth());
+        assertEquals(picture.getRGB(0, 0), shown.getPixel(0, 0));
         ((EditText) edit.findViewById(R.id.et_user_pwd)).setText("654321");
         edit.findViewById(R.id.btn_commit).performClick();
         waitFor(edit::isFinishing);
@@ -108,18 +121,24 @@ public class UserCentreTest extends AppTest {
         assertEquals(app.getString(R.string.msg_error_address_empty), ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.address_tv).performClick();
         IntentForResult search = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(AddressSearchActivity.class.getName(), search.intent.getComponent().getClassName());
-        PointInfo point = new PointInfo();
-        point.x = 39.9961;
-        point.y = 116.4706;
-        point.address = "望京西园三区";
-        point.detailAddress = "311号楼";
-        shadowOf(add).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("point", point));
-        assertEquals("望京西园三区", text(add.findViewById(R.id.address_tv)));
+        AddressSearchActivity searching = start(AddressSearchActivity.class, search.intent);
+        SuggestionResultObject.SuggestionData found = new SuggestionResultObject.SuggestionData();
+        found.city = "杭州市";
+        found.district = "上城区";
+        found.title = "市民中心";
+        found.object = new SuggestionResultObject.Location();
+        found.object.lat = 30.2431;
+        found.object.lng = 120.2101;
+        ListView lv = searching.findViewById(R.id.lv_result);
+        // What the search answers (the Geocoder behind the stand-in finds nothing under Robolectric).
+        ((CommonAdapter<SearchDataInfo>) lv.getAdapter()).addAll(List.of(new SearchDataInfo(found)));
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        shadowOf(add).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(searching).getResultIntent());
+        assertEquals("杭州市上城区市民中心", text(add.findViewById(R.id.address_tv)));
         add.findViewById(R.id.address_save).performClick();
         settle();
-        assertEquals("望京西园三区311号楼", server.address);
-        assertEquals("39.9961,116.4706", server.mapPoint);
+        assertEquals("杭州市上城区市民中心", server.address);
+        assertEquals("30.2431,120.2101", server.mapPoint);
         assertTrue(add.isFinishing());
     }
 
