@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.raltalor.housekeeping.business.ui.LoginActivity;
 import com.zongyou.library.volley.RequestManager;
@@ -19,12 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stub.server.ApiServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,17 +36,41 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected ApiServer server;
+    /** each finished request's url as the app wrote it, before the stand-in's rewrite */
+    private final List<String> urls = new ArrayList<String>();
+    private final RequestQueue.RequestFinishedListener<Object> recorder = new RequestQueue.RequestFinishedListener<Object>() {
+        public void onRequestFinished(Request<Object> request) {
+            urls.add(request.getUrl());
+        }
+    };
 
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start(0);
         System.setProperty("o2o.api", server.url());
+        RequestManager.getRequestQueue().addRequestFinishedListener(recorder);
     }
 
     @After
     public void stopServer() {
         settle();
+        RequestManager.getRequestQueue().removeRequestFinishedListener(recorder);
         server.stop();
+    }
+
+    /** The app asked for path, and only over https. */
+    protected void assertSentOverHttps(String path) {
+        List<String> sent = new ArrayList<String>();
+        for (String url : urls) if (url.endsWith(path)) sent.add(url);
+        assertFalse(path, sent.isEmpty());
+        for (String url : sent) assertTrue(url, url.startsWith("https://"));
+    }
+
+    /** Runs step while every request of the app fails as on a network without the server. */
+    protected void unreachable(Runnable step) {
+        System.setProperty("o2o.api", "http://127.0.0.1:1");
+        step.run();
+        System.setProperty("o2o.api", server.url());
     }
 
     /** Signs in the seeded staff through the sign-in screen; returns the intent it starts. */

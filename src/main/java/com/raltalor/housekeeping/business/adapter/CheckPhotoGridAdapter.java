@@ -42,11 +42,12 @@ public class CheckPhotoGridAdapter extends CommonAdapter<OrderServiceExpandInfo>
 
 	@Override
 	public void convert(final ViewHolder helper, final OrderServiceExpandInfo item, int position) {
-		// Any failure, such as a null expandGoods, leaves the row partly bound and only logs.
+		// A null expandGoods shows no name; any other failure leaves the row partly bound and only logs.
 		try {
-			helper.setText(R.id.tv_type1, item.expandGoods.name);
-			helper.setText(R.id.tv_type2, item.expandGoods.name);
-			helper.setText(R.id.tv_type3, item.expandGoods.name);
+			String name = item.expandGoods == null ? "" : item.expandGoods.name;
+			helper.setText(R.id.tv_type1, name);
+			helper.setText(R.id.tv_type2, name);
+			helper.setText(R.id.tv_type3, name);
 			// Unchecked items show state 1; checked items show state 2 without photos, state 3
 			// with them.
 			if (!item.isChecked) {

@@ -41,14 +41,13 @@ public class LeaveHistoryListAdapter extends CommonAdapter<LeaveTimeInfo> {
 		// 09:30:00" becomes "03/05 09:30".
 		SimpleDateFormat format = new SimpleDateFormat("MM/dd HH:mm");
 		SimpleDateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		// On a parse failure the time text is left unchanged, so a recycled row may keep an old
-		// value.
+		// On a parse failure only the label is shown, so a recycled row keeps no old time.
 		try {
 			Date begin = oldFormat.parse(item.beginTime);
 			Date end = oldFormat.parse(item.endTime);
 			helper.setText(R.id.tv_time, mContext.getString(R.string.leave_time) + format.format(begin) + " - " + format.format(end));
 		}catch (Exception e){
-
+			helper.setText(R.id.tv_time, mContext.getString(R.string.leave_time));
 		}
 		helper.setText(R.id.tv_remark, mContext.getString(R.string.leave_remark) + item.remark);
 		helper.setText(R.id.tv_status, item.statusStr);

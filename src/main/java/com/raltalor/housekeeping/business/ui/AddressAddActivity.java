@@ -214,6 +214,8 @@ public class AddressAddActivity extends BaseActivity implements BaseActivity.Tit
 
     @Override
     protected void onDestroy() {
+        // A fix that has not come yet is no longer wanted.
+        mLocationManager.removeUpdates(this);
         mapview.onDestroy();
         super.onDestroy();
     }
@@ -238,9 +240,10 @@ public class AddressAddActivity extends BaseActivity implements BaseActivity.Tit
 
     @Override
     public void onLocationChanged(TencentLocation location, int error, String reason) {
-        // Needs one fix only, so updates stop at the first callback, even a failed one.
+        // Needs one fix only, so updates stop at the first callback, even a failed one. An address
+        // the user has already chosen is kept.
         mLocationManager.removeUpdates(this);
-        if (error == TencentLocation.ERROR_OK) {
+        if (error == TencentLocation.ERROR_OK && TextUtils.isEmpty(mPoint.address)) {
             mPoint.x = location.getLatitude();
             mPoint.y = location.getLongitude();
             // Saved before refreshMap because refreshMap reads the point back from preferences.

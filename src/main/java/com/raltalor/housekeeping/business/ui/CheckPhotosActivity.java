@@ -42,6 +42,8 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
     private int mCurrItem;
     private boolean mIsAllChecked = false;
     private boolean mIsFailed=false;
+    /** uploads of the current run that have succeeded */
+    private int mUploaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,12 +256,12 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
 
             // 循环上传图片
             final int size = imgs.size();
+            mUploaded = 0;
             // With no photos the commit is started straight away, through the handler, as in the
             // upload path.
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
                     final String path = imgs.get(i);
-                    final int index = i;
 
                     // 一旦有文件上传失败后，中断循环
                     if(mIsFailed)
@@ -272,12 +274,13 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
 
                         @Override
                         public void onSuccess(String url) {
-                            setImageUrl(path, url);
-
-                            // The commit is started by the success of the last path in the list,
-                            // not by counting finished uploads.
-                            if (index == size - 1) {
-                                mHandler.sendEmptyMessage(0);
+                            // Uploads may finish in any order, so the commit is started once all
+                            // of them have succeeded.
+                            synchronized (mRequest) {
+                                setImageUrl(path, url);
+                                if (++mUploaded == size) {
+                                    mHandler.sendEmptyMessage(0);
+                                }
                             }
                         }
 
@@ -322,8 +325,8 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
         if(mIsFailed)
             return;
         
-        String url = "http://api.service.example/staff/v1/order.pickup";
-        mRequest.barcode = "32423423423";
+        String url = "https://api.service.example/staff/v1/order.pickup";
+        mRequest.barcode = mOrderInfo.barcode;
         ApiUtils.post(this, url, mRequest, OrderInfoResult.class,
         new Response.Listener<OrderInfoResult>() {
             @Override

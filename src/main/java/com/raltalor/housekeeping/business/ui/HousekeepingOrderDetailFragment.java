@@ -250,7 +250,7 @@ public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment imp
 	private void openSysMap(String geo, String addr) {
 		try {
 			if (!TextUtils.isEmpty(geo)) {
-				Uri mUri = Uri.parse("geo:" + geo + "?q=" + addr);
+				Uri mUri = Uri.parse("geo:" + geo + "?q=" + Uri.encode(addr));
 				Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 				getActivity().startActivity(mIntent);
 			}
@@ -304,6 +304,15 @@ public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment imp
 				serviceFinished();
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The countdown writes to this view; initView starts it again with a new one.
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroyView();
 	}
 
 	private void serviceFinished() {

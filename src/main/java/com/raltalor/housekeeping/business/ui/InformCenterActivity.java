@@ -142,11 +142,11 @@ public class InformCenterActivity extends BaseActivity implements BaseActivity.T
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Pages hold 20 items; loading more is tried only when the list is a full multiple
-				// of 20. mLoadMore blocks repeats until the reply clears it.
+				// of 20. mLoadMore blocks repeats until the reply, or no network, clears it.
 				if (!mLoadMore && (firstVisibleItem + visibleItemCount >= totalItemCount) && mData.size() >= 20
 						&& (mData.size() % 20 == 0)) {
-					loadList(false);
 					mLoadMore = true;
+					loadList(false);
 				}
 			}
 		});
@@ -193,6 +193,9 @@ public class InformCenterActivity extends BaseActivity implements BaseActivity.T
 	private void msgService(HashMap<String, Object> param, final int type, final boolean isRefresh) {
 		if (!NetworkUtils.isNetworkAvaiable(this)) {
 			ToastUtils.show(this, R.string.msg_error_network);
+			if (type == 0 && !isRefresh) {
+				mLoadMore = false; // no reply will come to release the page
+			}
 			return;
 		} else {
 			if (type != 4) {

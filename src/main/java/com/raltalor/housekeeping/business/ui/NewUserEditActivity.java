@@ -74,7 +74,7 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
 				data.put("pwd", pwd);
 			}
 			if (!TextUtils.isEmpty(pwd) || !TextUtils.isEmpty(thumb)) {
-				ApiUtils.post(this, "http://api.staff-app.example/staff/v1/staff.update",
+				ApiUtils.post(this, "https://api.staff-app.example/staff/v1/staff.update",
 						data, StaffResultInfo.class,
 						new Response.Listener<StaffResultInfo>() {
 							@Override

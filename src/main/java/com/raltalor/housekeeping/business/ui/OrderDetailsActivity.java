@@ -81,7 +81,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         if (checkLoadState()) {
             setLoadState(false);
             ApiUtils.post(this,
-                    "http://api.staff-app.example/staff/v1/order.details",
+                    "https://api.staff-app.example/staff/v1/order.details",
                     getLoadParams(), OrderInfoResult.class,
                     new Response.Listener<OrderInfoResult>() {
                         @Override

@@ -95,7 +95,7 @@ public class OrderHistoryActivity extends BaseActivity implements BaseActivity.T
 
     protected void loadData(final boolean isRefresh) {
         if (checkLoadState(isRefresh)) {
-            ApiUtils.post(this, "http://api.staff-app.example/staff/v1/order.lists", getLoadParams(), OrderListResultInfo.class,
+            ApiUtils.post(this, "https://api.staff-app.example/staff/v1/order.lists", getLoadParams(), OrderListResultInfo.class,
                     new Response.Listener<OrderListResultInfo>() {
                         @Override
                         public void onResponse(OrderListResultInfo response) {
@@ -111,6 +111,12 @@ public class OrderHistoryActivity extends BaseActivity implements BaseActivity.T
                                     mAdapter.setListData(list);
                                     mAdapter.notifyDataSetChanged();
                                 } else {
+                                    if (isRefresh) { // nothing left: the old orders go
+                                        list.clear();
+                                        mAdapter.notifyDataSetChanged();
+                                    } else {
+                                        mPage -= 1; // the page is asked for again on the next scroll
+                                    }
                                     ToastUtils.show(OrderHistoryActivity.this, R.string.common_not_more);
                                 }
                             }
@@ -120,6 +126,9 @@ public class OrderHistoryActivity extends BaseActivity implements BaseActivity.T
                         public void onErrorResponse(VolleyError error) {
                             mLoadMore = false;
                             mSwipeRefreshLayout.setRefreshing(false);
+                            if (!isRefresh) {
+                                mPage -= 1;
+                            }
                         }
                     });
         }
@@ -145,6 +154,7 @@ public class OrderHistoryActivity extends BaseActivity implements BaseActivity.T
         boolean bLoad = false;
         if (!mLoadMore) {
             if (!NetworkUtils.isNetworkAvaiable(this)) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 ToastUtils.show(this, R.string.msg_error_network);
             } else {
                 mLoadMore = true;

@@ -110,7 +110,7 @@ public class OrderHistoryListFragment extends BaseFragment implements
      */
     protected void loadData(final boolean isRefresh) {
         if (checkLoadState(isRefresh)) {
-            ApiUtils.post(mFragmentActivity, "http://api.staff-app.example/staff/v1/order.schedule", getLoadParams(),
+            ApiUtils.post(mFragmentActivity, "https://api.staff-app.example/staff/v1/order.schedule", getLoadParams(),
                     OrderHistoryListResultInfo.class,
                     new Response.Listener<OrderHistoryListResultInfo>() {
                         @Override
@@ -123,6 +123,12 @@ public class OrderHistoryListFragment extends BaseFragment implements
                                     initListData(response.data.list, isRefresh);
                                     mAdapter.notifyDataSetChanged();
                                 } else {
+                                    if (isRefresh) { // nothing left: the old orders go
+                                        mAdapter.setList(new ArrayList<OrderScheduleInfo>());
+                                        mAdapter.notifyDataSetChanged();
+                                    } else {
+                                        mPage -= 1; // the page is asked for again on the next scroll
+                                    }
                                     ToastUtils.show(mFragmentActivity, R.string.common_not_more);
                                 }
                             }
@@ -133,6 +139,9 @@ public class OrderHistoryListFragment extends BaseFragment implements
                             // 刷新异常
                             mLoadMore = false;
                             mSwipeRefreshLayout.setRefreshing(false);
+                            if (!isRefresh) {
+                                mPage -= 1;
+                            }
                             ToastUtils.show(mFragmentActivity, R.string.msg_error);
                         }
                     });
@@ -161,6 +170,7 @@ public class OrderHistoryListFragment extends BaseFragment implements
         boolean bLoad = false;
         if (!mLoadMore) {
             if (!NetworkUtils.isNetworkAvaiable(mFragmentActivity)) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 ToastUtils.show(mFragmentActivity, R.string.msg_error_network);
             } else {
                 mLoadMore = true;

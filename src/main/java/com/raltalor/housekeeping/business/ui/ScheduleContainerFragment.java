@@ -35,7 +35,8 @@ public class ScheduleContainerFragment extends BaseFragment implements View.OnCl
 
 	@Override
 	protected void initView() {
-		fragmentManager = getFragmentManager();
+		// The tabs live inside this fragment's view, so they are its children.
+		fragmentManager = getChildFragmentManager();
 		setViewClickListener(R.id.schedule_tab1, this);
 		setViewClickListener(R.id.schedule_tab2, this);
 		

@@ -47,7 +47,7 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
 
     /**
      * Page number sent to the server; it starts at 1, is reset to 1 on refresh and goes up by one
-     * for each next page in checkLoadState.
+     * for each next page in checkLoadState (and down again when that page fails or is empty).
      */
     private int mPage = 1;
 
@@ -160,6 +160,7 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
         boolean loading = false;
         if (!mLoadMore) {
             if (!NetworkUtils.isNetworkAvaiable(this)) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 ToastUtils.show(this, R.string.msg_error_network);
             } else {
                 mLoadMore = true;
@@ -167,8 +168,8 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
                     mSwipeRefreshLayout.setRefreshing(true);
                     mPage = 1;
                 } else {
-                    // The page is advanced before the request is sent; if the request fails, it is
-                    // not rolled back, so the next scroll asks for the following page.
+                    // The page is advanced before the request is sent; a failed or empty page
+                    // takes it back, so the next scroll asks for the same page again.
                     mPage++;
                 }
 
@@ -198,8 +199,15 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
                                         list.addAll(response.data);
                                     mAdapter.setListData(list);
                                     mAdapter.notifyDataSetChanged();
-                                } else
+                                } else {
+                                    if (isRefresh) { // nothing left: the old entries go
+                                        list.clear();
+                                        mAdapter.notifyDataSetChanged();
+                                    } else {
+                                        mPage--; // the page is asked for again on the next scroll
+                                    }
                                     ToastUtils.show(StatisticsActivity.this, R.string.common_not_more);
+                                }
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -208,6 +216,9 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
                         public void onErrorResponse(VolleyError error) {
                             mLoadMore = false;
                             mSwipeRefreshLayout.setRefreshing(false);
+                            if (!isRefresh) {
+                                mPage--;
+                            }
                         }
                     });
 

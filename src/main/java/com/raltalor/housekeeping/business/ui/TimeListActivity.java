@@ -20,6 +20,7 @@ import com.raltalor.housekeeping.business.model.StimelistsInfo;
 import com.raltalor.housekeeping.business.model.request.StimelistsRequest;
 import com.raltalor.housekeeping.business.model.result.BaseResult;
 import com.raltalor.housekeeping.business.util.ApiUtils;
+import com.raltalor.housekeeping.business.util.O2OUtils;
 import com.zongyou.library.util.NetworkUtils;
 import com.zongyou.library.util.ToastUtils;
 
@@ -101,8 +102,8 @@ public class TimeListActivity extends BaseActivity implements BaseActivity.Title
                     public void onClick(DialogInterface dialog, int which) {
                         if (NetworkUtils.isNetworkAvaiable(TimeListActivity.this)) {
                             // The delete request is sent and the row is removed locally at the
-                            // same time; the row is gone from the screen whatever the server
-                            // answers, since both response callbacks are empty.
+                            // same time; a refused or failed delete reloads the list, which brings
+                            // the row back.
                             deleteData(listdata.get(position).id);
                             adapter.deleteon(position);
                             adapter.notifyDataSetChanged();
@@ -152,10 +153,15 @@ public class TimeListActivity extends BaseActivity implements BaseActivity.Title
             ApiUtils.post(TimeListActivity.this, "https://api.service.example/staff/v1/staffstime.delete", deleteParams(id), BaseResult.class, new Response.Listener<BaseResult>() {
                 @Override
                 public void onResponse(BaseResult response) {
+                    if (!O2OUtils.checkResponse(TimeListActivity.this, response)) {
+                        loaddata();
+                    }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    ToastUtils.show(TimeListActivity.this, R.string.msg_error);
+                    loaddata();
                 }
             });
         } else {

@@ -118,7 +118,7 @@ public class UnFinishOrderFragment extends BaseFragment implements
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("type", String.valueOf(1));
         data.put("page", String.valueOf(isRefresh ? 1 : mAdapter.getCount() / OrderHistoryListFragment.PAGE_SIZE + 1));
-        ApiUtils.post(mFragmentActivity, "http://api.staff-app.example/staff/v1/order.schedule", data,
+        ApiUtils.post(mFragmentActivity, "https://api.staff-app.example/staff/v1/order.schedule", data,
                 OrderScheduleListResult.class,
                 new Response.Listener<OrderScheduleListResult>() {
                     @Override

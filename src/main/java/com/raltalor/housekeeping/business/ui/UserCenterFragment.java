@@ -114,7 +114,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 ToastUtils.show(mFragmentActivity, R.string.msg_bad_params);
                 break;
             }
-            String addr = String.format("http://staff.example/district/index?token=%s&staffId=%d", token, user.staff.id);
+            String addr = String.format("https://staff.example/district/index?token=%s&staffId=%d", token, user.staff.id);
             addrIntent.putExtra("url", addr);
             startActivity(addrIntent);
         	break;
@@ -124,7 +124,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             break;
         case R.id.layout_about_us:
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
-            intent.putExtra("url", "http://staff.example/More/staffaboutus");
+            intent.putExtra("url", "https://staff.example/More/staffaboutus");
             startActivity(intent);
             break;
         case R.id.layout_check_ver:
@@ -140,6 +140,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                     dialog.dismiss();
                                     long id = UpgradeManager.updgrade(mFragmentActivity, Uri.parse(mConfig.appDownUrl),
                                             getString(R.string.app_name) + mConfig.appVersion, mConfig.upgradeInfo);
+                                    // A second tap replaces the receiver, so the earlier one is let go first.
+                                    if (mDownloadCompleteReceiver != null) {
+                                        mFragmentActivity.unregisterReceiver(mDownloadCompleteReceiver);
+                                    }
                                     mDownloadCompleteReceiver = new DownloadCompleteReceiver(id);
                                     mFragmentActivity.registerReceiver(mDownloadCompleteReceiver, new IntentFilter(
                                             DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -154,7 +158,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                             }
                         });
                     }
-                    db.setCancelable(mConfig.forceUpgrade);
+                    db.setCancelable(!mConfig.forceUpgrade);
                     AlertDialog dia = db.create();
                     dia.show();
                 } else {
@@ -166,7 +170,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             break;
         case R.id.layout_help:
             Intent intentHelp = new Intent(getActivity(), WebViewActivity.class);
-            intentHelp.putExtra("url", "http://staff.example/More/detail?code=2");
+            intentHelp.putExtra("url", "https://staff.example/More/detail?code=2");
             intentHelp.putExtra("title", getResources().getString(R.string.use_help));
             startActivity(intentHelp);
             break;
@@ -208,7 +212,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * 获取用户是否有未读消息
      */
     private void loadMessageFlag() {     
-        ApiUtils.post(mFragmentActivity, "http://api.example/staff/v1/user.msgStatus", null, MsgStatusResultInfo.class,
+        ApiUtils.post(mFragmentActivity, "https://api.example/staff/v1/user.msgStatus", null, MsgStatusResultInfo.class,
                 new Response.Listener<MsgStatusResultInfo>() {
                     @Override
                     public void onResponse(MsgStatusResultInfo response) {        

@@ -45,6 +45,8 @@ public class WashOrderDetailFragment extends BaseFragment implements View.OnClic
 	private Button mBtnCommit;
 	private CheckPhotosRequest mRequest;
 	private boolean mIsFailed = false;
+	/** uploads of the current run that have succeeded */
+	private int mUploaded;
 
 	@Override
 	protected View inflateView(LayoutInflater inflater, ViewGroup container) {
@@ -401,6 +403,7 @@ public class WashOrderDetailFragment extends BaseFragment implements View.OnClic
 			return;
 		}
 		mIsFailed = false;
+		mUploaded = 0;
 		final int size;
 		ArrayList<String> imgs = new ArrayList<>();
 		for (int i = 0; i < mLocalOrderInfo.orderServiceExpand.size(); i++) {
@@ -422,7 +425,6 @@ public class WashOrderDetailFragment extends BaseFragment implements View.OnClic
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
 				final String path = imgs.get(i);
-				final int index = i;
 				// The loop only stops early if a failure callback has already set the flag;
 				// uploads that have started still finish on their own.
 				if (mIsFailed) {
@@ -436,11 +438,14 @@ public class WashOrderDetailFragment extends BaseFragment implements View.OnClic
 
 					@Override
 					public void onSuccess(String url) {
-						setImageUrl(path, url);
-						// Pickup is triggered when the upload of the last path succeeds. Any
-						// failure sets mIsFailed, which makes pickup return without posting.
-						if (index == size - 1) {
-							mHandler.sendEmptyMessage(0);
+						// Uploads may finish in any order: pickup is triggered once all of them have
+						// succeeded. Any failure sets mIsFailed, which makes pickup return without
+						// posting.
+						synchronized (mRequest) {
+							setImageUrl(path, url);
+							if (++mUploaded == size) {
+								mHandler.sendEmptyMessage(0);
+							}
 						}
 					}
 

@@ -12,7 +12,7 @@ import java.io.File;
  */
 public class OSSUtils {
 
-    private static final String HOST = "http://oss.housekeeping.example";
+    private static final String HOST = "https://oss.housekeeping.example";
 
     public static void init(Context context) {
         OSSClient.setApplicationContext(context.getApplicationContext());

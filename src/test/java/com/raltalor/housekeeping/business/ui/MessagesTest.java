@@ -1,5 +1,8 @@
 package com.raltalor.housekeeping.business.ui;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -132,6 +135,12 @@ public class MessagesTest extends AppTest {
     @Test
     public void aSecondPageOnlyAfterAFullFirstPage() {
         openMessages();
+        ConnectivityManager cm = (ConnectivityManager) msgs.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(); // offline: nothing is sent
+        assertEquals(20, list.getCount());
+        shadowOf(cm).setActiveNetworkInfo(network);
         scrollToEnd();
         assertEquals(22, list.getCount());
         assertEquals(1, ((MessageInfo) list.getItemAtPosition(21)).id);

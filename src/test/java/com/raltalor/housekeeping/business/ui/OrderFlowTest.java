@@ -138,6 +138,19 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
+    public void aCountdownEndsWithItsScreen() {
+        Fragment hk = openCurrentOrder();
+        press(hk.getView().findViewById(R.id.ll_state_container), 5, 5, 50);
+        settle();
+        assertEquals(106, server.order(1).status);
+        server.order(1).status = 109; // finished on the server meanwhile
+        mainController.pause().resume();
+        settle();
+        assertTrue(detail(main) instanceof WashOrderDetailFragment);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // no tick of the old screen's countdown
+    }
+
+    @Test
     public void laundryOrderIsCheckedPhotographedScannedAndPickedUp() throws Exception {
         server.order(1).status = 109; // the laundry order 2 is now the current one
         Fragment wash = openCurrentOrder();

@@ -2,6 +2,7 @@ package com.raltalor.housekeeping.business.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ public class OrdersTabTest extends AppTest {
         settle();
         assertEquals("已完成(23)", text(main, R.id.schedule_tab2_title));
         assertEquals(20, list(main).getCount());
+        assertSentOverHttps("/order.schedule");
     }
 
     @Test
@@ -45,10 +47,14 @@ public class OrdersTabTest extends AppTest {
         OrderHistoryActivity old = start(OrderHistoryActivity.class, new Intent());
         ListView lv = list(old);
         assertEquals(20, lv.getCount());
-        scrollToEnd(lv);
+        unreachable(() -> scrollToEnd(lv));
+        assertEquals(20, lv.getCount());
+        scrollToEnd(lv); // the failed page is asked for again
         assertEquals(23, lv.getCount());
         tap(lv, 22); // the oldest finished order
         assertDetails(old, 17);
+        assertSentOverHttps("/order.lists");
+        assertSentOverHttps("/order.details");
     }
 
     @Test
@@ -79,6 +85,9 @@ public class OrdersTabTest extends AppTest {
         old.findViewById(R.id.title_right).performClick();
         Activity all = next(old);
         assertEquals(20, list(all).getCount());
+        unreachable(() -> scrollToEnd(list(all)));
+        scrollToEnd(list(all)); // the failed page is asked for again
+        assertEquals(23, list(all).getCount());
         all.findViewById(R.id.title_right).performClick();
         Activity months = next(all);
         ListView lv = (ListView) months.findViewById(R.id.lv_month);
@@ -102,12 +111,16 @@ public class OrdersTabTest extends AppTest {
         main.findViewById(R.id.schedule_tab2).performClick();
         settle();
         ListView lv = list(main);
-        scrollToEnd(lv);
+        unreachable(() -> scrollToEnd(lv));
+        assertEquals(20, lv.getCount());
+        scrollToEnd(lv); // the failed page is asked for again
         assertEquals(23, lv.getCount());
+        ShadowToast.reset();
         scrollToEnd(lv);
         assertNull(ShadowToast.getTextOfLatestToast());
         lv.setSelection(0); // pulling to refresh starts at the top
-        ((OrderHistoryListFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent)).onRefresh();
+        Fragment orders = main.getSupportFragmentManager().findFragmentById(R.id.main_container); // the tabs are its children
+        ((OrderHistoryListFragment) orders.getChildFragmentManager().findFragmentById(android.R.id.tabcontent)).onRefresh();
         settle();
         assertEquals(20, lv.getCount());
     }

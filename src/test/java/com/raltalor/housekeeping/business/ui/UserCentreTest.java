@@ -110,6 +110,7 @@ public class UserCentreTest extends AppTest {
         assertNotEquals(seedAvatar, server.staff.avatar);
         assertArrayEquals(png, server.ossObjects.get(server.staff.avatar.split("/oss/")[1]));
         assertEquals("654321", server.password);
+        assertSentOverHttps("/staff.update");
         assertEquals(server.staff.avatar, PreferenceUtils.getObject(app, LocalUserInfo.class).staff.avatar);
     }
 
@@ -161,6 +162,7 @@ public class UserCentreTest extends AppTest {
         me();
         assertEquals(View.VISIBLE, me.findViewById(R.id.iv_new_ver).getVisibility());
         click(R.id.layout_check_ver);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable()); // the upgrade may be put off
         ok();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
@@ -185,6 +187,7 @@ public class UserCentreTest extends AppTest {
         Intent district = click(R.id.layout_consumption_setting);
         assertEquals(DistrictRangeActivity.class.getName(), district.getComponent().getClassName());
         String url = district.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://"));
         assertTrue(url, url.contains("token=" + PreferenceUtils.getValue(app, "token", "x") + "&staffId=1"));
         PreferenceUtils.setValue(app, "token", "");
         assertNull(click(R.id.layout_consumption_setting));
