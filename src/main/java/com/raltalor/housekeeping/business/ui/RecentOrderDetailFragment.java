@@ -144,6 +144,7 @@ public class RecentOrderDetailFragment extends BaseFragment implements
     protected boolean checkLoadState() {
         boolean ret = true;
         if (!NetworkUtils.isNetworkAvaiable(mFragmentActivity)) {
+            mSwipeRefreshLayout.setRefreshing(false);
             ToastUtils.show(mFragmentActivity, R.string.msg_error_network);
             ret = false;
         }
