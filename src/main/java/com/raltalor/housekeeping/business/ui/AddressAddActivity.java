@@ -119,7 +119,7 @@ public class AddressAddActivity extends BaseActivity implements BaseActivity.Tit
 
         initView();
 
-        mapview = (MapView) findViewById(R.id.mapview);
+        mapview = findViewById(R.id.mapview);
         mapview.onCreate(savedInstanceState);
         mapController = mapview.getController();
         // Zoom level 15 applies before any location arrives.
@@ -152,8 +152,8 @@ public class AddressAddActivity extends BaseActivity implements BaseActivity.Tit
     }
 
     private void initView() {
-        mAddressSelectTV = (TextView) findViewById(R.id.address_tv);
-        mAddressDetailET = ((EditText) findViewById(R.id.address_detail_et));
+        mAddressSelectTV = findViewById(R.id.address_tv);
+        mAddressDetailET = findViewById(R.id.address_detail_et);
         mAddressSelectTV.setOnClickListener(this);
         findViewById(R.id.address_save).setOnClickListener(this);
     }

@@ -3,7 +3,6 @@ package com.raltalor.housekeeping.business.ui;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -29,7 +28,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public void setContentView(int layoutResID) {
         View root = getLayoutInflater().inflate(R.layout.layout_base, null);
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) root.findViewById(R.id.base_content), true);
+        getLayoutInflater().inflate(layoutResID, root.findViewById(R.id.base_content), true);
         super.setContentView(root);
         mViewFinder = new ViewFinder(root);
         mTitleText = mViewFinder.find(R.id.title_text);

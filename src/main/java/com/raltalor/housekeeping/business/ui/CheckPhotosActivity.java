@@ -62,7 +62,7 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
             return;
         }
 
-        mGridView = (GridView)mViewFinder.find(R.id.gv_photos);
+        mGridView = mViewFinder.find(R.id.gv_photos);
         // The adapter is built on the order's own service list, so ticking items or attaching
         // photos here changes mOrderInfo directly.
         this.mAdapter = new CheckPhotoGridAdapter(this, mOrderInfo.orderServiceExpand);
@@ -88,7 +88,7 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
-            OrderServiceExpandInfo item = (OrderServiceExpandInfo)mAdapter.getItem(position);
+            OrderServiceExpandInfo item = mAdapter.getItem(position);
             // The first tap on an item only ticks it; only a tap on an item that is already ticked
             // opens the photo screen.
             if (item.isChecked == false) {
@@ -120,9 +120,9 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
                 case 513: 
                     ArrayList<String> ls = data.getStringArrayListExtra("data");
                     if ((!ArraysUtils.isEmpty(ls))) {
-                        ((OrderServiceExpandInfo)mAdapter.getItem(mCurrItem)).localImages = ls;
+                        mAdapter.getItem(mCurrItem).localImages = ls;
                     } else {
-                        ((OrderServiceExpandInfo)mAdapter.getItem(mCurrItem)).localImages = new ArrayList<String>();
+                        mAdapter.getItem(mCurrItem).localImages = new ArrayList<String>();
                     }
 
                     mAdapter.notifyDataSetChanged();
@@ -134,7 +134,7 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
                         // order is what gets returned to the caller.
                         mRequest.barcode = barcode;
                         mOrderInfo.barcode = barcode;
-                        Button btnConfirm = (Button)mViewFinder.find(R.id.btn_commit);
+                        Button btnConfirm = mViewFinder.find(R.id.btn_commit);
                         btnConfirm.setText("确认");
                     }
 
@@ -150,13 +150,13 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_commit:
-                Button btn = (Button)mViewFinder.find(R.id.btn_commit);
+                Button btn = mViewFinder.find(R.id.btn_commit);
                 // The button works in steps: the first press ticks every item, and later presses
                 // ask for a barcode scan until one is stored, then return the order.
                 if (mIsAllChecked == false) {
                     btn.setText(R.string.confirm);
                     for (int i = 0; i < mAdapter.getCount(); i++) {
-                        ((OrderServiceExpandInfo)mAdapter.getItem(i)).isChecked = true;
+                        mAdapter.getItem(i).isChecked = true;
                     }
 
                     mAdapter.notifyDataSetChanged();

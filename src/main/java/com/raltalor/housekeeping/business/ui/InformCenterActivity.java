@@ -93,7 +93,7 @@ public class InformCenterActivity extends BaseActivity implements BaseActivity.T
 				return true;
 			}
 		};
-		mListView = (ListView) findViewById(android.R.id.list);
+		mListView = findViewById(android.R.id.list);
 		mBtnContainer = mViewFinder.find(R.id.msg_btn_container);
 		mListView.setEmptyView(findViewById(android.R.id.empty));
 		mListView.setAdapter(mAdapter);

@@ -27,9 +27,9 @@ public class InformDetailsActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		mTitleTv = (TextView) findViewById(R.id.title_tv);
-		mDateTv = (TextView) findViewById(R.id.date_tv);
-		mContentDetailTv = (TextView) findViewById(R.id.content_detail_tv);
+		mTitleTv = findViewById(R.id.title_tv);
+		mDateTv = findViewById(R.id.date_tv);
+		mContentDetailTv = findViewById(R.id.content_detail_tv);
 
 		// Requires the "date" (seconds), "title" and "content" extras. A missing content is passed
 		// straight to fromHtml.

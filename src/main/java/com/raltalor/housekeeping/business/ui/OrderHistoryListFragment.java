@@ -60,7 +60,7 @@ public class OrderHistoryListFragment extends BaseFragment implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     Intent intent = new Intent(mFragmentActivity, OrderDetailsActivity.class);
-                    intent.putExtra("data", ((OrderScheduleInfo) mAdapter.getItem(position)).id);
+                    intent.putExtra("data", mAdapter.getItem(position).id);
                     mFragmentActivity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

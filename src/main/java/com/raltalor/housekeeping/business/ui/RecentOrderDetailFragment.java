@@ -44,7 +44,7 @@ public class RecentOrderDetailFragment extends BaseFragment implements
 
     @Override
     protected void initView() {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mViewFinder.find(R.id.swipe_container);
+        mSwipeRefreshLayout = mViewFinder.find(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         initViewData(null);
     }

@@ -63,8 +63,8 @@ public class ScheduleContainerFragment extends BaseFragment implements View.OnCl
 		setViewVisible(R.id.schedule_tab1_line, bLeft ? View.VISIBLE : View.INVISIBLE);
 		setViewVisible(R.id.schedule_tab2_line, bLeft ? View.INVISIBLE : View.VISIBLE);
 		
-		TextView tv1 = (TextView) mViewFinder.find(R.id.schedule_tab1_title);
-		TextView tv2 = (TextView) mViewFinder.find(R.id.schedule_tab2_title);
+		TextView tv1 = mViewFinder.find(R.id.schedule_tab1_title);
+		TextView tv2 = mViewFinder.find(R.id.schedule_tab2_title);
 		tv1.setTextColor(getResources().getColor(bLeft ? R.color.pink : R.color.gray_text));
 		tv2.setTextColor(getResources().getColor(bLeft ? R.color.gray_text : R.color.pink));
 	}

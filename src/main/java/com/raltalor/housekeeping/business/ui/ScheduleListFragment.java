@@ -56,7 +56,7 @@ public class ScheduleListFragment extends BaseFragment implements AdapterView.On
         // Requires arguments with a "data" boolean; getArguments() is null when none are set,
         // which throws here.
         mbEditAble = getArguments().getBoolean("data");
-        mListView = (ListView) mRootView.findViewById(R.id.lv_list);
+        mListView = mRootView.findViewById(R.id.lv_list);
         mAdapter = new ScheduleListAdapter(getCurrContext(), new ArrayList<ScheduleInfo>(), mbEditAble);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
@@ -64,10 +64,10 @@ public class ScheduleListFragment extends BaseFragment implements AdapterView.On
 
         // Exactly four tab views; days beyond four from the server are never shown.
         mTabLayout = new ScheduleTabLayout[4];
-        mTabLayout[0] = (ScheduleTabLayout)mRootView.findViewById(R.id.tab_sch_1);
-        mTabLayout[1] = (ScheduleTabLayout)mRootView.findViewById(R.id.tab_sch_2);
-        mTabLayout[2] = (ScheduleTabLayout)mRootView.findViewById(R.id.tab_sch_3);
-        mTabLayout[3] = (ScheduleTabLayout)mRootView.findViewById(R.id.tab_sch_4);
+        mTabLayout[0] = mRootView.findViewById(R.id.tab_sch_1);
+        mTabLayout[1] = mRootView.findViewById(R.id.tab_sch_2);
+        mTabLayout[2] = mRootView.findViewById(R.id.tab_sch_3);
+        mTabLayout[3] = mRootView.findViewById(R.id.tab_sch_4);
 
         if (mbEditAble) {
             mRootView.findViewById(R.id.ll_bottom_container).setVisibility(View.VISIBLE);

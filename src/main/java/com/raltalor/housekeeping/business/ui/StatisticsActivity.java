@@ -69,8 +69,8 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
 
     private void initView() {
         setContentView(R.layout.fragment_order_list);
-        statistce_listview = (ListView) mViewFinder.find(R.id.order_listview);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mViewFinder.find(R.id.swipe_container);
+        statistce_listview = mViewFinder.find(R.id.order_listview);
+        mSwipeRefreshLayout = mViewFinder.find(R.id.swipe_container);
         mAdapter = new StatisticsAdapter(this, list);
         statistce_listview.setAdapter(mAdapter);
 

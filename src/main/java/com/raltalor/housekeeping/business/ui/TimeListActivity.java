@@ -24,7 +24,6 @@ import com.raltalor.housekeeping.business.util.O2OUtils;
 import com.zongyou.library.util.NetworkUtils;
 import com.zongyou.library.util.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,8 +69,8 @@ public class TimeListActivity extends BaseActivity implements BaseActivity.Title
     private View mEmptyView;
 
     private void initView() {
-        severce_time_list = (ListView) findViewById(R.id.severce_time_list);
-        time_confirm = (Button) findViewById(R.id.time_confirm);
+        severce_time_list = findViewById(R.id.severce_time_list);
+        time_confirm = findViewById(R.id.time_confirm);
         adapter = new TimeListAdapter(this, listdata);
         mEmptyView = findViewById(android.R.id.empty);
         severce_time_list.setEmptyView(mEmptyView);
@@ -136,7 +135,7 @@ public class TimeListActivity extends BaseActivity implements BaseActivity.Title
                         allweek.addAll(listdata.get(i).week);
                     }
                 }
-                intent.putExtra("weekstime", (Serializable) listdata.get(position));
+                intent.putExtra("weekstime", listdata.get(position));
                 intent.putStringArrayListExtra("allweeks", (ArrayList<String>) allweek);
                 startActivityForResult(intent, 2);
             }

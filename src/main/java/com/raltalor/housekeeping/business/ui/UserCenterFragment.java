@@ -80,13 +80,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         initDatas();
     }
     private void initDatas(){    	
-    	NetworkImageView iv = (NetworkImageView) mViewFinder.find(R.id.iv_user_head);
+    	NetworkImageView iv = mViewFinder.find(R.id.iv_user_head);
     	LocalUserInfo user = PreferenceUtils.getObject(UserCenterFragment.this.getActivity(), LocalUserInfo.class);
     	if(user.staff!=null){    		
     		iv.setImageUrl(user.staff.avatar, RequestManager.getImageLoader());
-    		TextView tv = (TextView)mViewFinder.find(R.id.tv_user_name);
+    		TextView tv = mViewFinder.find(R.id.tv_user_name);
     		tv.setText(user.staff.name);
-    		TextView tv1 = (TextView)mViewFinder.find(R.id.tv_user_phone);
+    		TextView tv1 = mViewFinder.find(R.id.tv_user_phone);
     		tv1.setText(user.staff.mobile);
     	}
     }
@@ -245,7 +245,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             case REQUEST_EDIT_USER:
             	LocalUserInfo user = PreferenceUtils.getObject(UserCenterFragment.this.getActivity(), LocalUserInfo.class);
             	if(user.staff!=null){            		
-            		 NetworkImageView iv = (NetworkImageView) mViewFinder.find(R.id.iv_user_head);
+            		 NetworkImageView iv = mViewFinder.find(R.id.iv_user_head);
             		iv.setImageUrl(user.staff.avatar, RequestManager.getImageLoader());
             	}
                 break;

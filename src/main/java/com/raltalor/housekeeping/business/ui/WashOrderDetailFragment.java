@@ -56,7 +56,7 @@ public class WashOrderDetailFragment extends BaseFragment implements View.OnClic
 	@Override
 	protected void initView() {
 		mOrderInfo = (OrderInfo) getArguments().getSerializable("data");
-		mBtnCommit = (Button) mViewFinder.find(R.id.btn_commit);
+		mBtnCommit = mViewFinder.find(R.id.btn_commit);
 		OSSUtils.init(getActivity());
 		initViewData(mOrderInfo);
 	}
@@ -68,7 +68,7 @@ public class WashOrderDetailFragment extends BaseFragment implements View.OnClic
 		if (ArraysUtils.isEmpty(list)) {
 			list = initLocalPhotos();
 		}
-		NetworkImageView ivPhotos = (NetworkImageView) mViewFinder.find(R.id.iv_photos);
+		NetworkImageView ivPhotos = mViewFinder.find(R.id.iv_photos);
 		if (ArraysUtils.isEmpty(list)) {
 			mViewFinder.find(R.id.photos_container).setVisibility(View.GONE);
 		} else {
@@ -132,12 +132,12 @@ public class WashOrderDetailFragment extends BaseFragment implements View.OnClic
 		setViewClickListener(R.id.btn_commit, this);
 
 		//根据状态做区分
-		Button btn = (Button) mViewFinder.find(R.id.btn_commit);
+		Button btn = mViewFinder.find(R.id.btn_commit);
 		btn.setText(mOrderInfo.orderStatusStr);
 		mViewFinder.find(R.id.btn_commit).setEnabled(true);
 		mViewFinder.find(R.id.iv_check_clothes).setVisibility(View.GONE);
 		mViewFinder.find(R.id.btn_commit).setEnabled(false);
-		Button btnCommit = (Button) mViewFinder.find(R.id.btn_commit);
+		Button btnCommit = mViewFinder.find(R.id.btn_commit);
 		btnCommit.setText(mOrderInfo.orderStatusStr);
 		switch (orderInfo.status) {
 			case 102:
