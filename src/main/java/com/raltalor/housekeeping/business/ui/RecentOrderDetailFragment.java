@@ -134,8 +134,7 @@ public class RecentOrderDetailFragment extends BaseFragment implements
      * can override to add some.
      */
     protected HashMap<String, String> getLoadParams() {
-        HashMap<String, String> params = new HashMap<String, String>();
-        return params;
+        return new HashMap<String, String>();
     }
 
     /**

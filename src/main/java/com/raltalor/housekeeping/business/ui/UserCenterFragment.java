@@ -55,8 +55,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected View inflateView(LayoutInflater inflater, ViewGroup container) {
-        View v = inflater.inflate(R.layout.fragment_user_center, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_user_center, container, false);
     }
 
     @Override
@@ -159,8 +158,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         });
                     }
                     db.setCancelable(!mConfig.forceUpgrade);
-                    AlertDialog dia = db.create();
-                    dia.show();
+                    db.create().show();
                 } else {
                     ToastUtils.show(mFragmentActivity, "恭喜您使用的是最新版");
                 }

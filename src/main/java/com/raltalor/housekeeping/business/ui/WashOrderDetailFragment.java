@@ -132,9 +132,6 @@ public class WashOrderDetailFragment extends BaseFragment implements View.OnClic
 		setViewClickListener(R.id.btn_commit, this);
 
 		//根据状态做区分
-		Button btn = mViewFinder.find(R.id.btn_commit);
-		btn.setText(mOrderInfo.orderStatusStr);
-		mViewFinder.find(R.id.btn_commit).setEnabled(true);
 		mViewFinder.find(R.id.iv_check_clothes).setVisibility(View.GONE);
 		mViewFinder.find(R.id.btn_commit).setEnabled(false);
 		Button btnCommit = mViewFinder.find(R.id.btn_commit);
@@ -249,8 +246,7 @@ public class WashOrderDetailFragment extends BaseFragment implements View.OnClic
 	}
 
 	protected HashMap<String, String> getLoadParams() {
-		HashMap<String, String> data = new HashMap<String, String>();
-		return data;
+		return new HashMap<String, String>();
 	}
 
 	protected boolean checkLoadState() {
