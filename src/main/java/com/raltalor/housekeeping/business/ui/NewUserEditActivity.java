@@ -206,12 +206,12 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
 		case R.id.photograph:
 			imageSwitcherPopupWindow.dismiss();
 			startActivityForResult(CropHelper.buildCaptureIntent(mCropParams.uri),
-					128);
+					CropHelper.REQUEST_CAMERA);
 			break;
 		case R.id.photo_album:
 			imageSwitcherPopupWindow.dismiss();
 			startActivityForResult(CropHelper.buildGalleryIntent(),
-					126);
+					CropHelper.REQUEST_PICK);
 			break;
 		}
 	}
@@ -222,9 +222,9 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 126:
-			case 127:
-			case 128:
+			case CropHelper.REQUEST_PICK:
+			case CropHelper.REQUEST_CROP:
+			case CropHelper.REQUEST_CAMERA:
 				CropHelper.handleResult(this, requestCode, resultCode, data);
 				break;
 			}

@@ -72,7 +72,8 @@ public class OrderHistoryActivity extends BaseActivity implements BaseActivity.T
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (!mLoadMore && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    if (mAdapter.getCount() >= 20 && mAdapter.getCount() % 20 == 0) {
+                    if (mAdapter.getCount() >= OrderHistoryListFragment.PAGE_SIZE
+                            && mAdapter.getCount() % OrderHistoryListFragment.PAGE_SIZE == 0) {
                         loadData(false);
                     }
                 }

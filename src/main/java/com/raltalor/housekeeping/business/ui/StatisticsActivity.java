@@ -98,7 +98,8 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
                                  int visibleItemCount, int totalItemCount) {
                 // 滚动到最后一行，且当前数据为整页时加载下一页
                 if (!mLoadMore && (firstVisibleItem + visibleItemCount >= totalItemCount)
-                        && mAdapter.getCount() >= 20 && mAdapter.getCount() % 20 == 0)  {
+                        && mAdapter.getCount() >= OrderHistoryListFragment.PAGE_SIZE
+                        && mAdapter.getCount() % OrderHistoryListFragment.PAGE_SIZE == 0)  {
                     loadData(false);
                 }
             }
