@@ -60,9 +60,9 @@ public class OrderListAdapter
 		try {
 			// With no coordinates nothing opens; a missing map app is reported by the toast.
 			if (!TextUtils.isEmpty(geo)) {
-				Uri mUri = Uri.parse("geo:" + geo + "?q=" + addr);
-				Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
-				mContext.startActivity(mIntent);
+				Uri uri = Uri.parse("geo:" + geo + "?q=" + addr);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				mContext.startActivity(intent);
 			}
 		}catch (Exception e) {
 			ToastUtils.show(mContext, "请先安装地图APP");

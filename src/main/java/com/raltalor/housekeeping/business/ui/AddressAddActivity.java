@@ -48,16 +48,13 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 地址添加
+ * 地址添加: screen for picking a staff address on the map, either by location, long press, or
+ * search result.
  */
 public class AddressAddActivity extends BaseActivity implements BaseActivity.TitleListener,
         TencentLocationListener, OnMarkerDragedListener, OnMarkerPressListener,
         OnInforWindowClickListener, View.OnClickListener {
 
-    /**
-     * Screen for picking a staff address on the map, either by location, long press, or search
-     * result.
-     */
     private static final String TAG = AddressAddActivity.class.getSimpleName();
 
     private static final int REQUEST_ADDRESS_SEARCH = 11;

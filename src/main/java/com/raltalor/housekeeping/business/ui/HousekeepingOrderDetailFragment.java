@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Order detail screen for a housekeeping order. The state row walks the order through 102/103 ->
  * 104 -> 106 -> 109, one step per tap, and shows a countdown while status is 106.
  */
-public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment implements android.view.View.OnClickListener {
+public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment implements View.OnClickListener {
 	private OrderInfo mOrderInfo;
 	private TimeCount mTimeCount;
 
@@ -250,9 +250,9 @@ public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment imp
 	private void openSysMap(String geo, String addr) {
 		try {
 			if (!TextUtils.isEmpty(geo)) {
-				Uri mUri = Uri.parse("geo:" + geo + "?q=" + Uri.encode(addr));
-				Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
-				getActivity().startActivity(mIntent);
+				Uri uri = Uri.parse("geo:" + geo + "?q=" + Uri.encode(addr));
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				getActivity().startActivity(intent);
 			}
 		} catch (Exception e) {
 			ToastUtils.show(getActivity(), "请先安装地图APP");

@@ -283,9 +283,9 @@ public class WashOrderDetailFragment extends BaseFragment implements View.OnClic
 	private void openSysMap(String geo, String addr) {
 		try {
 			if (!TextUtils.isEmpty(geo)) {
-				Uri mUri = Uri.parse("geo:" + geo + "?q=" + addr);
-				Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
-				getActivity().startActivity(mIntent);
+				Uri uri = Uri.parse("geo:" + geo + "?q=" + addr);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				getActivity().startActivity(intent);
 			}
 		} catch (Exception e) {
 			ToastUtils.show(getActivity(), "请先安装地图APP");
